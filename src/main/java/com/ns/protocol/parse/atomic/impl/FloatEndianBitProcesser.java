@@ -247,13 +247,13 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      */
     public static float byte2float(byte[] b, int index) {
         int l;
-        l = b[index + 0];
+        l = b[index + 3];
         l &= 0xff;
-        l |= ((long) b[index + 1] << 8);
+        l |= ((long) b[index + 2] << 8);
         l &= 0xffff;
-        l |= ((long) b[index + 2] << 16);
+        l |= ((long) b[index + 1] << 16);
         l &= 0xffffff;
-        l |= ((long) b[index + 3] << 24);
+        l |= ((long) b[index + 0] << 24);
         return Float.intBitsToFloat(l);
     }
 

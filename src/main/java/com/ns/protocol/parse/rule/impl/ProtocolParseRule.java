@@ -74,9 +74,10 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
     public ProtocolMessageHeader parseMsgHeader(byte[] msgBytes) {
         ProtocolMessageHeader msgHeader = new ProtocolMessageHeader();
         Map<String, SegmentItem> segmentMap = config.getHeaderParseConfig().getSegmentMap();
-        int headLength = headLengthThreadLocal.get();
-        headLength = segment(msgBytes, segmentMap, msgHeader.getHeaderMap(), headLength);
+        int headLength = segment(msgBytes, segmentMap, msgHeader.getHeaderMap());
         headLengthThreadLocal.set(headLength);
+        msgHeader.setMsgHeaderLength(headLength);
+        msgHeader.setMsgBodyBytes(ArrayUtils.subarray(msgBytes, headLength, msgBytes.length));
         return msgHeader;
     }
 

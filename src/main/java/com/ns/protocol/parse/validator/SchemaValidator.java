@@ -66,7 +66,8 @@ public class SchemaValidator {
         logger.debug("schemaString = " + schemaString);
         JSONObject jsonSchema = new JSONObject(new JSONTokener(schemaString));
         Schema schema = SchemaLoader.load(jsonSchema);
-        schema.validate(new JSONObject(yamlString));
+        Object data = new Yaml(new SafeConstructor()).load(yamlString);
+        schema.validate(new JSONObject(JSONObject.valueToString(data)));
         logger.debug("验证成功！");
         return true;
     }

@@ -17,15 +17,8 @@ public class IpuBaseException extends RuntimeException {
 
     private static final List<String> bundles = new CopyOnWriteArrayList<String>();
 
-    private final String code;
-
     public IpuBaseException(String code, String[] params) {
         super(message(code, params));
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     /**

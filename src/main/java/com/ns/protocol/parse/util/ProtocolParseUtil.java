@@ -102,7 +102,7 @@ public class ProtocolParseUtil
      */
     public static int getBitOperationValue(int value, int begin, int length) {
         int bit = generateBitOperateNum(begin, length);
-        return (value & bit) >> begin;
+        return (value & bit) >>> begin;
     }
 
     /**
@@ -113,20 +113,32 @@ public class ProtocolParseUtil
      * @return
      */
     public static int generateBitOperateNum(int begin, int length) {
-        if (begin < 0 || length < 0 || begin + length > 31) {
+        if (begin < 0 || length < 0 || begin + length > 32) {
             return 0;
         }
 
         int operateNum = 0;
         for (int i = 0; i < length; i++) {
-            operateNum++;
             operateNum <<= 1;
+            operateNum++;
         }
-
-        operateNum >>= 1;
 
         operateNum <<= begin;
         return operateNum;
+    }
+
+    /**
+     * 产生long类型位操作的数字
+     * 
+     * @param begin 起始位
+     * @param length 所占位数>=1
+     * @return
+     */
+    public static long generateLongBitOperateNum(int begin, int length) {
+        if (begin < 0 || length < 1 || begin + length > 64) {
+            return 0;
+        }
+        return (-1L >>> (64 - length)) << begin;
     }
 
     /**

@@ -7,30 +7,49 @@ import com.ns.protocol.parse.confg.BodyParseConfig;
 import com.ns.protocol.parse.confg.HeaderParseConfig;
 import com.ns.protocol.parse.confg.ProtocolParseConfig;
 import com.ns.protocol.parse.entity.ProtocolMessage;
+import com.ns.protocol.parse.entity.ProtocolMessageBody;
+import com.ns.protocol.parse.util.ProtocolSimulationUtil;
 import com.ns.protocol.parse.util.YamlUtil;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Test;
 
 public class NonstandardProtocolParseRuleTest {
 
     @Test
-    public void cutsTextSegmentsByCharacterPosition() {
+    public void cutsTextSegmentsByBytePosition() {
         ProtocolParseConfig config = new ProtocolParseConfig();
         config.setHeaderParseConfig(YamlUtil.convertEntityCustom("rule/text-header.yml", HeaderParseConfig.class));
         config.putBodyParseConfig("LOC", YamlUtil.convertEntityCustom("rule/text-body.yml", BodyParseConfig.class));
-        byte[] msgBytes = "LOC\u0000\u0007METER012026-12-10 08:30:000042".getBytes(StandardCharsets.UTF_8);
+        // "电表A" takes 7 bytes in UTF-8
+        byte[] msgBytes = "LOC\u0000\u0007电表A2026-12-10 08:30:000042\u0005".getBytes(StandardCharsets.UTF_8);
 
         ProtocolMessage message = ProtocolParseEngine.createProtocolMessage("LOC", msgBytes,
                 ProtocolParseRuleManager.createNonProtocolParseRule(config));
 
         assertEquals("LOC", message.getMsgHeader().get("type"));
         assertEquals(7, message.getMsgBody().get("seq"));
-        assertEquals("METER01", message.getMsgBody().get("device"));
+        assertEquals("电表A", message.getMsgBody().get("device"));
         assertEquals("2026-12-10 08:30:00", message.getMsgBody().get("time"));
         assertEquals("0042", message.getMsgBody().get("reading"));
+        assertEquals(5, message.getMsgBody().get("flags"));
         // a segment past the end of the text is empty
         assertEquals("", message.getMsgBody().get("missing"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void readsBitFieldsFromBit31Up() {
+        ProtocolParseConfig config = new ProtocolParseConfig();
+        config.putBodyParseConfig("bits", YamlUtil.convertEntityCustom("rule/wide-bit-field.yml", BodyParseConfig.class));
+        ProtocolMessageBody body = ProtocolParseRuleManager.createNonProtocolParseRule(config)
+                .parseMsgBody("bits", ProtocolSimulationUtil.createBytes("80000001" + "0000000580000003"));
+
+        assertEquals(1, ((Map<String, Object>) body.get("alarm")).get("theft"));
+        Map<String, Object> mileage = (Map<String, Object>) body.get("mileage");
+        assertEquals(1L, mileage.get("sign"));
+        assertEquals(5L, mileage.get("high"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ns.protocol.parse.ProtocolParseEngine;
 import com.ns.protocol.parse.confg.BodyParseConfig;
 import com.ns.protocol.parse.confg.ProtocolParseConfig;
+import com.ns.protocol.parse.entity.ProtocolMessageBody;
 import com.ns.protocol.parse.util.ProtocolSimulationUtil;
 import com.ns.protocol.parse.util.YamlUtil;
 
@@ -34,5 +35,32 @@ public class SimpleProtocolParseRuleTest {
         Map<String, Object> mileage = (Map<String, Object>) body.get("mileage");
         assertEquals(5L, mileage.get("unit"));
         assertEquals(0x1234L, mileage.get("count"));
+    }
+
+    @Test
+    public void nextSegmentStartsAfterTheConfiguredLength() {
+        ProtocolParseConfig config = new ProtocolParseConfig();
+        config.putBodyParseConfig("offset", YamlUtil.convertEntityCustom("rule/offset.yml", BodyParseConfig.class));
+        ProtocolMessageBody body = ProtocolParseRuleManager.createProtocolParseRule(config)
+                .parseMsgBody("offset", ProtocolSimulationUtil.createBytes("013812" + "07" + "A5" + "0010" + "FFFF"));
+
+        assertEquals("013812", body.get("phone"));
+        assertEquals(7, body.get("kind"));
+        assertEquals(0xA5, body.get("flags"));
+        assertEquals(16, body.get("count"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void readsBitFieldsFromBit31Up() {
+        ProtocolParseConfig config = new ProtocolParseConfig();
+        config.putBodyParseConfig("bits", YamlUtil.convertEntityCustom("rule/wide-bit-field.yml", BodyParseConfig.class));
+        ProtocolMessageBody body = ProtocolParseRuleManager.createProtocolParseRule(config)
+                .parseMsgBody("bits", ProtocolSimulationUtil.createBytes("80000001" + "0000000580000003"));
+
+        assertEquals(1, ((Map<String, Object>) body.get("alarm")).get("theft"));
+        Map<String, Object> mileage = (Map<String, Object>) body.get("mileage");
+        assertEquals(1L, mileage.get("sign"));
+        assertEquals(5L, mileage.get("high"));
     }
 }

@@ -15,7 +15,6 @@ import com.ns.protocol.parse.confg.SegmentItem;
 import com.ns.protocol.parse.entity.ProtocolMessageBody;
 import com.ns.protocol.parse.entity.ProtocolMessageHeader;
 import com.ns.protocol.parse.rule.AbstractProtocolParseRule;
-import com.ns.protocol.parse.util.BitUtil;
 import com.ns.protocol.parse.util.ProtocolParseConstant;
 import com.ns.protocol.parse.util.ProtocolParseUtil;
 
@@ -207,7 +206,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
                 target = ProtocolParseUtil.segmentToHex(msgBytes, segmentItem.getSegmentBegin(), segmentItem.getSegmentLength());
                 break;
             case BIT:
-                target = BitUtil.bytesToInteger(msgBytes);
+                target = ProtocolParseUtil.segmentToInt(msgBytes, segmentItem.getSegmentBegin(), segmentItem.getSegmentLength());
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + ProtocolParseConstant.DataTypeEnum.INT);
@@ -226,21 +225,21 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
         while (it.hasNext()) {
             String key = it.next();
             BitOperation.BitOperationItem bitOperationItem = bitOperation.getBitOperationMap().get(key);
-            int bitValue = 0;
+            long bitValue = 0;
             // 生成相应位长度的位运算数字
             if (bitOperationItem.getBitLength() == 0) {
-                bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(), ProtocolParseConstant.BIT_LENGTH);
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(), ProtocolParseConstant.BIT_LENGTH);
             } else {
-                bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(), bitOperationItem.getBitLength());
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(), bitOperationItem.getBitLength());
             }
             Object value;
             if (target instanceof Integer) {
                 // 根据位长度进行位运算，得到参数值
-                value = (((Integer) target) & bitValue) >> bitOperationItem.getBitBegin();
+                value = (((Integer) target) & (int) bitValue) >>> bitOperationItem.getBitBegin();
             } else if (target instanceof Long) {
-                value = (((Long) target) & bitValue) >> bitOperationItem.getBitBegin();
+                value = (((Long) target) & bitValue) >>> bitOperationItem.getBitBegin();
             } else {
-                value = (((Integer) target) & bitValue) >> bitOperationItem.getBitBegin();
+                value = (((Integer) target) & (int) bitValue) >>> bitOperationItem.getBitBegin();
             }
 
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
@@ -298,7 +297,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
             // 当不大于0时，表示将剩余的全部字节当作数据体
             int msgLength = msgBytes.length;
             byte[] msgBodyBytes = new byte[Math.max(msgLength - msgHeaderLength, 0)];
-            System.arraycopy(msgBytes, msgHeaderLength, msgBodyBytes, 0, msgLength - msgHeaderLength);
+            System.arraycopy(msgBytes, Math.min(msgHeaderLength, msgLength), msgBodyBytes, 0, msgBodyBytes.length);
             msgHeader.setMsgBodyBytes(msgBodyBytes);
         }
     }
@@ -332,10 +331,9 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
      */
     private String getStringValue(byte[] msgBytes, SegmentItem segmentItem) {
         try {
-            String str = new String(msgBytes, "UTF-8");
             int begin = segmentItem.getSegmentBegin();
             int length = segmentItem.getSegmentLength();
-            String target = str.substring(begin, begin + length);
+            String target = new String(msgBytes, begin, length, "UTF-8");
             return target;
         } catch (Exception ex) {
             return "";

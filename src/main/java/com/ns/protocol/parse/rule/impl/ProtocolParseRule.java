@@ -173,7 +173,7 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
                 bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(), bitOperationItem.getBitLength());
             }
             // 根据位长度进行位运算，得到参数值
-            int value = (target & bitValue) >> bitOperationItem.getBitBegin();
+            int value = (target & bitValue) >>> bitOperationItem.getBitBegin();
 
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
             if (bitOperationItem.getParseOperation() != null) {
@@ -195,9 +195,14 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
             String key = it.next();
             BitOperation.BitOperationItem bitOperationItem = bitOperation.getBitOperationMap().get(key);
             // 生成相应位长度的位运算数字
-            int bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(), bitOperationItem.getBitLength());
+            long bitValue = 0;
+            if (bitOperationItem.getBitLength() == 0) {
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(), ProtocolParseConstant.BIT_LENGTH);
+            } else {
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(), bitOperationItem.getBitLength());
+            }
             // 根据位长度进行位运算，得到参数值
-            long value = (target & bitValue) >> bitOperationItem.getBitBegin();
+            long value = (target & bitValue) >>> bitOperationItem.getBitBegin();
 
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
             if (bitOperationItem.getParseOperation() != null) {

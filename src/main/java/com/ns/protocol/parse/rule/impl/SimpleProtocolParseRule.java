@@ -15,7 +15,6 @@ import com.ns.protocol.parse.confg.SegmentItem;
 import com.ns.protocol.parse.entity.ProtocolMessageBody;
 import com.ns.protocol.parse.entity.ProtocolMessageHeader;
 import com.ns.protocol.parse.rule.AbstractProtocolParseRule;
-import com.ns.protocol.parse.util.BitUtil;
 import com.ns.protocol.parse.util.ProtocolParseConstant;
 import com.ns.protocol.parse.util.ProtocolParseConstant.DataTypeEnum;
 import com.ns.protocol.parse.util.ProtocolParseUtil;
@@ -93,13 +92,14 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
         Iterator<String> it = segmentMap.keySet().iterator();
         int index = 0;
         int preSegmentBegin = 0;
+        int preSegmentLength = 0;
         DataTypeEnum preSegmentTarget = null;
         while (it.hasNext()) {
             String key = it.next();
             SegmentItem segmentItem = segmentMap.get(key);
             int segmentBegin = 0;
             if (index > 0 && segmentItem.getSegmentBegin() == 0) {
-                segmentBegin = preSegmentBegin + getSegmentBegin(preSegmentTarget);
+                segmentBegin = preSegmentBegin + (preSegmentLength > 0 ? preSegmentLength : getSegmentBegin(preSegmentTarget));
             }
             else {
                 segmentBegin = segmentItem.getSegmentBegin();
@@ -110,6 +110,7 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
             dataMap.put(key, target);
             index++;
             preSegmentBegin = segmentBegin;
+            preSegmentLength = segmentItem.getSegmentLength();
             preSegmentTarget = segmentItem.getSegmentTarget();
         }
     }
@@ -175,7 +176,7 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
                     segmentItem.getSegmentLength());
             break;
         case BIT:
-            target = BitUtil.bytesToInteger(msgBytes);
+            target = ProtocolParseUtil.segmentToInt(msgBytes, segmentItem.getSegmentBegin(), segmentItem.getSegmentLength());
             break;
         default:
             throw new IllegalStateException("Unexpected value: " + segmentItem.getSegmentTarget());
@@ -190,25 +191,25 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
             String key = it.next();
             BitOperationItem bitOperationItem = (BitOperationItem) bitOperation.getBitOperationMap().get(key);
             //计算位操作值
-            int bitValue = 0;
+            long bitValue = 0;
             if (bitOperationItem.getBitLength() == 0) {
-                bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(),
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(),
                         ProtocolParseConstant.BIT_LENGTH);
             }
             else {
-                bitValue = ProtocolParseUtil.generateBitOperateNum(bitOperationItem.getBitBegin(),
+                bitValue = ProtocolParseUtil.generateLongBitOperateNum(bitOperationItem.getBitBegin(),
                         bitOperationItem.getBitLength());
             }
             //执行位操作
             Object value;
             if (target instanceof Integer) {
-                value = ((Integer) target & bitValue) >> bitOperationItem.getBitBegin();
+                value = ((Integer) target & (int) bitValue) >>> bitOperationItem.getBitBegin();
             }
             else if (target instanceof Long) {
-                value = ((Long) target & bitValue) >> bitOperationItem.getBitBegin();
+                value = ((Long) target & bitValue) >>> bitOperationItem.getBitBegin();
             }
             else {
-                value = ((Integer) target & bitValue) >> bitOperationItem.getBitBegin();
+                value = ((Integer) target & (int) bitValue) >>> bitOperationItem.getBitBegin();
             }
             //结果放入子段执行后续操作
             if (bitOperationItem.getParseOperation() != null) {

@@ -49,7 +49,8 @@ public class ProtocolConfig extends AbstractConfig {
             IpuUtility.errorCode("PROTOCOL_CONFIG_NOT_EXISTS", new String[]{CONFIG_FILE});
         }
 
-        Dom4jHelper dh = new Dom4jHelper(getClass().getClassLoader().getResourceAsStream(CONFIG_FILE));
+        Dom4jHelper dh = new Dom4jHelper(is);
+        is.close();
 
         Map<String, Object> ds = dh.getAll();
         // 加载xml文件中header标签属性。

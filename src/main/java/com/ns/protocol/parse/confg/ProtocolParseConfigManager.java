@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ProtocolParseConfigManager {
 
-	public static ProtocolParseConfig protocolParseConfig;
+	public static volatile ProtocolParseConfig protocolParseConfig;
 
 	public static ProtocolParseConfig createProtocolParseConfig() throws Exception {
 		if (protocolParseConfig == null) {

@@ -20,6 +20,9 @@ public class ProtocolSimulationUtil
 
     public static byte[] createBytes(String protocolContent) {
         ByteBuf byteBuf = createByteBuf(protocolContent);
+        if (byteBuf == null) {
+            return new byte[0];
+        }
         byte[] bytes = new byte[byteBuf.readableBytes()];
         byteBuf.readBytes(bytes);
         return bytes;

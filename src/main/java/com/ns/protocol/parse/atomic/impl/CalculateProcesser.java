@@ -47,6 +47,8 @@ public class CalculateProcesser implements IAtomicProcesser{
 			} else if (value instanceof Long) {
 				Long iValue = (Long) value;
 				value = new BigDecimal(iValue * dParam.doubleValue()).toPlainString();
+			} else if (value instanceof Number) {
+				value = new BigDecimal(((Number) value).doubleValue() * dParam.doubleValue()).toPlainString();
 			}
 
 			int domLength = getDombit(dParam);// 设置的精度长度

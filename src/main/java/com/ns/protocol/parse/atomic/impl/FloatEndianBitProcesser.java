@@ -12,7 +12,7 @@ import javax.xml.bind.DatatypeConverter;
 
 public class FloatEndianBitProcesser implements IAtomicProcesser {
 
-    private static final ILogger logger = IpuLoggerFactory.createLogger(LeastBitProcesser.class);
+    private static final ILogger logger = IpuLoggerFactory.createLogger(FloatEndianBitProcesser.class);
     public static final String BIG_LITTLE_ENDIAN = "bigLittleEndian";
     public static final String MOST_LEAST_BIT = "mostLeastBit";
 

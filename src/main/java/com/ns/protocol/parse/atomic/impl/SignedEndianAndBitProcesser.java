@@ -13,7 +13,7 @@ import javax.xml.bind.DatatypeConverter;
 
 public class SignedEndianAndBitProcesser implements IAtomicProcesser {
 
-    private static final ILogger logger = IpuLoggerFactory.createLogger(EndianAndBitProcesser.class);
+    private static final ILogger logger = IpuLoggerFactory.createLogger(SignedEndianAndBitProcesser.class);
 
     /**
      * 大端序小端序属性

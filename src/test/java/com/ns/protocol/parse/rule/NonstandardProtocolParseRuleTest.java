@@ -7,12 +7,9 @@ import com.ns.protocol.parse.confg.BodyParseConfig;
 import com.ns.protocol.parse.confg.HeaderParseConfig;
 import com.ns.protocol.parse.confg.ProtocolParseConfig;
 import com.ns.protocol.parse.entity.ProtocolMessage;
-import com.ns.protocol.parse.entity.ProtocolMessageBody;
-import com.ns.protocol.parse.util.ProtocolSimulationUtil;
 import com.ns.protocol.parse.util.YamlUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -40,16 +37,7 @@ public class NonstandardProtocolParseRuleTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void readsBitFieldsFromBit31Up() {
-        ProtocolParseConfig config = new ProtocolParseConfig();
-        config.putBodyParseConfig("bits", YamlUtil.convertEntityCustom("rule/wide-bit-field.yml", BodyParseConfig.class));
-        ProtocolMessageBody body = ProtocolParseRuleManager.createNonProtocolParseRule(config)
-                .parseMsgBody("bits", ProtocolSimulationUtil.createBytes("80000001" + "0000000580000003"));
-
-        assertEquals(1, ((Map<String, Object>) body.get("alarm")).get("theft"));
-        Map<String, Object> mileage = (Map<String, Object>) body.get("mileage");
-        assertEquals(1L, mileage.get("sign"));
-        assertEquals(5L, mileage.get("high"));
+        ProtocolParseRuleTest.assertBitFieldsFromBit31Up(ProtocolParseRuleManager::createNonProtocolParseRule);
     }
 }

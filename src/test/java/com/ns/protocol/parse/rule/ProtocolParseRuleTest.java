@@ -13,6 +13,7 @@ import com.ns.protocol.parse.util.ProtocolSimulationUtil;
 import com.ns.protocol.parse.util.YamlUtil;
 
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 
@@ -53,11 +54,18 @@ public class ProtocolParseRuleTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void readsBitFieldsFromBit31Up() {
+        assertBitFieldsFromBit31Up(ProtocolParseRule::new);
+    }
+
+    /**
+     * 按rule/wide-bit-field.yml解析报文体：32位字的第31位，64位字第0、31位及32位起的位域
+     */
+    @SuppressWarnings("unchecked")
+    static void assertBitFieldsFromBit31Up(Function<ProtocolParseConfig, IProtocolParseRule> createRule) {
         ProtocolParseConfig config = new ProtocolParseConfig();
         config.putBodyParseConfig("bits", YamlUtil.convertEntityCustom("rule/wide-bit-field.yml", BodyParseConfig.class));
-        ProtocolMessageBody body = new ProtocolParseRule(config)
+        ProtocolMessageBody body = createRule.apply(config)
                 .parseMsgBody("bits", ProtocolSimulationUtil.createBytes("80000001" + "0000000580000003"));
 
         assertEquals(1, ((Map<String, Object>) body.get("alarm")).get("theft"));

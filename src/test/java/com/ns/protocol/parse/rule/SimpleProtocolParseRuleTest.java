@@ -51,16 +51,7 @@ public class SimpleProtocolParseRuleTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void readsBitFieldsFromBit31Up() {
-        ProtocolParseConfig config = new ProtocolParseConfig();
-        config.putBodyParseConfig("bits", YamlUtil.convertEntityCustom("rule/wide-bit-field.yml", BodyParseConfig.class));
-        ProtocolMessageBody body = ProtocolParseRuleManager.createProtocolParseRule(config)
-                .parseMsgBody("bits", ProtocolSimulationUtil.createBytes("80000001" + "0000000580000003"));
-
-        assertEquals(1, ((Map<String, Object>) body.get("alarm")).get("theft"));
-        Map<String, Object> mileage = (Map<String, Object>) body.get("mileage");
-        assertEquals(1L, mileage.get("sign"));
-        assertEquals(5L, mileage.get("high"));
+        ProtocolParseRuleTest.assertBitFieldsFromBit31Up(ProtocolParseRuleManager::createProtocolParseRule);
     }
 }

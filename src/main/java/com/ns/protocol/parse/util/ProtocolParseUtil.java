@@ -13,7 +13,7 @@ import java.util.Map;
 */
 public class ProtocolParseUtil
 {
-    final static transient ILogger log = IpuLoggerFactory.createLogger(ProtocolParseUtil.class.getName());
+    final static ILogger log = IpuLoggerFactory.createLogger(ProtocolParseUtil.class.getName());
 
     /**
      * 去除转义标识
@@ -70,10 +70,6 @@ public class ProtocolParseUtil
             log.debug("反转义结果:" + HexUtil.byteToHexString(bytes));
             return bytes;
         }
-        catch (Exception e)
-        {
-            throw e;
-        }
         finally
         {
             if (bytebuff != null)
@@ -86,7 +82,6 @@ public class ProtocolParseUtil
                 {
                     e.printStackTrace();
                 }
-                bytebuff = null;
             }
 
         }

@@ -6,7 +6,6 @@ import com.ns.protocol.parse.atomic.IAtomicProcesser;
 import com.ns.protocol.parse.confg.ParseOperation;
 
 import java.math.BigDecimal;
-import java.text.NumberFormat;
 import java.util.Map;
 
 public class CalculateProcesser implements IAtomicProcesser{
@@ -40,7 +39,6 @@ public class CalculateProcesser implements IAtomicProcesser{
 		case CALCULATE_TYPE_MCL:
 			param = operationAttr.get(CALCULATE_PARAM);
 			Double dParam = Double.valueOf(String.valueOf(param));
-			NumberFormat.getNumberInstance();
 			if (value instanceof Integer) {
 				Integer iValue = (Integer) value;
 				value = new BigDecimal(iValue * dParam.doubleValue()).toPlainString();

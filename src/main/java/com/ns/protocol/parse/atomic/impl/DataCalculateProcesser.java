@@ -78,7 +78,6 @@ public class DataCalculateProcesser implements IAtomicProcesser {
 			break;
 		// 除法
 		case CALCULATE_TYPE_DIVIDE:
-			dParam = Double.valueOf(String.valueOf(param));
 			if (value instanceof Integer) {
 				Integer iValue = (Integer) value;
 				value = new BigDecimal(iValue / dParam.doubleValue()).toPlainString();

@@ -37,8 +37,6 @@ public class EndianAndBitProcesser implements IAtomicProcesser {
 		ParseOperation parseOperation = (ParseOperation) config;
 		Map<String, ?> operationAttr = parseOperation.getOperationAttr();
 		Object value = params[0];
-		if(null != value && value.toString().length() != 8) {
-		}
         // 大端、小端
         BigLittleEndianEnum bigLittleEndian = BigLittleEndianEnum.valueOf((String)operationAttr.get(EndianAndBitProcesser.BIG_LITTLE_ENDIAN));
         // 数据位数（高地位）

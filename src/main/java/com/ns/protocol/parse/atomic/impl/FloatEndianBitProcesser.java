@@ -34,9 +34,6 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
         //值
         Object value = params[0];
 
-        if (value != null && value.toString().length() != 8) {
-        }
-
         //大端序小端序枚举
         BigLittleEndianEnum bigLittleEndian = BigLittleEndianEnum
                 .valueOf((String) operationAttr.get(BIG_LITTLE_ENDIAN));

@@ -55,9 +55,6 @@ public class SignedEndianAndBitProcesser implements IAtomicProcesser {
         //值
         Object value = params[0];
 
-        if (value != null && value.toString().length() != 8) {
-        }
-
         //大端序小端序枚举
         EndianAndBitProcesser.BigLittleEndianEnum bigLittleEndian = EndianAndBitProcesser.BigLittleEndianEnum
                 .valueOf((String) operationAttr.get(BIG_LITTLE_ENDIAN));

@@ -27,9 +27,6 @@ public class StringBitProcesser implements IAtomicProcesser {
         //值
         Object value = params[0];
 
-        if (value != null && value.toString().length() != 8) {
-        }
-
         //最高最低位枚举
         LeastBitProcesser.MostLeastEnum mostLeastBit = LeastBitProcesser.MostLeastEnum
                 .valueOf((String) operationAttr.get(MOST_LEAST_BIT));

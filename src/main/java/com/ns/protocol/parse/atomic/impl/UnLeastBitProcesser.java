@@ -31,9 +31,6 @@ public class UnLeastBitProcesser implements IAtomicProcesser {
         //值
         Object value = params[0];
 
-        if (value != null && value.toString().length() != 8) {
-        }
-
         //最高最低位枚举
         MostLeastEnum mostLeastBit = MostLeastEnum
                 .valueOf((String) operationAttr.get(MOST_LEAST_BIT));

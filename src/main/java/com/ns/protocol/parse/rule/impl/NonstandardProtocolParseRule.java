@@ -55,9 +55,6 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
 
         HeaderParseConfig headerConfig = config.getHeaderParseConfig();
 
-        if (config == null) {
-
-        }
         if (headerConfig != null) {
             Map<String, SegmentItem> segmentMap = headerConfig.getSegmentMap();
             Map<String, Object> headerMap = msgHeader.getHeaderMap();
@@ -106,7 +103,6 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
         Object target = null;
         // 遍历segmentMap，进行segment操作
         Iterator<String> it = segmentMap.keySet().iterator();
-        ProtocolParseConstant.DataTypeEnum preSegmentTarget = null;
         while (it.hasNext()) {
             String key = it.next();
             SegmentItem segmentItem = segmentMap.get(key);

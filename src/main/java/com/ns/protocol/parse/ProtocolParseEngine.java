@@ -22,8 +22,7 @@ public class ProtocolParseEngine {
 		
 		msgBytes	= protocolParseRule.unpackage(msgBytes);
 		
-		ProtocolMessage protocolMessage = createProtocolMessage(msgType, msgBytes, protocolParseRule);
-		return protocolMessage;
+		return createProtocolMessage(msgType, msgBytes, protocolParseRule);
 	}
 	
 	public static ProtocolMessage createProtocolMessage(String msgType, byte[] msgBytes, IProtocolParseRule protocolParseRule) {
@@ -54,13 +53,11 @@ public class ProtocolParseEngine {
 	}
 	
 	public static ProtocolMessageHeader createProtocolMessageHeader(byte[] msgBytes, IProtocolParseRule protocolParseRule) {
-		ProtocolMessageHeader msgHeader = protocolParseRule.parseMsgHeader(msgBytes);
-		return msgHeader;
+		return protocolParseRule.parseMsgHeader(msgBytes);
 	}
 	
 	public static ProtocolMessageBody createProtocolMessageBody(String msgType, byte[] msgBytes, IProtocolParseRule protocolParseRule) {
-		ProtocolMessageBody msgBody = protocolParseRule.parseMsgBody(msgType, msgBytes);
-		return msgBody;
+		return protocolParseRule.parseMsgBody(msgType, msgBytes);
 	}
 
     static {

@@ -68,8 +68,7 @@ public class CalculateProcesser implements IAtomicProcesser{
 		String numberStr = String.valueOf(number);
 		int index = numberStr.indexOf(".");// 获取小数点位置
 
-		Object value = numberStr.substring(0, index + dombit + 1);// 只保留设置精度的长度
-		return value;
+		return numberStr.substring(0, index + dombit + 1);// 只保留设置精度的长度
 	}
 	
 	private int getDombit(Object number) {

@@ -6,8 +6,7 @@ public class CleaningProcesser implements IAtomicProcesser{
 
 	@Override
 	public <Type> Object process(Type config, Object... params) {
-		Object value = params[0];
-		return value;
+		return params[0];
 	}
 
 }

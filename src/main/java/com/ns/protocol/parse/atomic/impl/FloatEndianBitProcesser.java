@@ -231,8 +231,7 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
         }
         // 将16进制字符转换为Byte数组
         byte[] hexBytes = DatatypeConverter.parseHexBinary(hexStr);
-        float result = byte2float(hexBytes, 0);
-        return result;
+        return byte2float(hexBytes, 0);
     }
 
     /**

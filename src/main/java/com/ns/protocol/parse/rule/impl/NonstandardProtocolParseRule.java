@@ -3,7 +3,6 @@ package com.ns.protocol.parse.rule.impl;
 import com.alibaba.fastjson.JSON;
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.JsonPath;
-import com.jayway.jsonpath.Predicate;
 import com.ns.protocol.parse.atomic.AtomicProcesserManager;
 import com.ns.protocol.parse.atomic.IAtomicProcesser;
 import com.ns.protocol.parse.confg.BitOperation;
@@ -257,8 +256,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
      * @return 消息头长度
      */
     private int parseMsgHeaderLength(ProtocolParseConfig ruleConfig) {
-        int msgMsgHeaderLength = ruleConfig.getHeaderParseConfig().getMsgHeaderLength();
-        return msgMsgHeaderLength;
+        return ruleConfig.getHeaderParseConfig().getMsgHeaderLength();
     }
 
     /**
@@ -272,7 +270,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
         // 当长度开始是$.时，直接使用jsonpath进行解析
         if (strMsgBodyLength.startsWith("$.")) {
             Object document = Configuration.defaultConfiguration().jsonProvider().parse(documentJson);
-            msgBodyLength = (Integer) JsonPath.read(document, strMsgBodyLength, new Predicate[0]);
+            msgBodyLength = JsonPath.read(document, strMsgBodyLength);
         } else {
             msgBodyLength = Integer.parseInt(strMsgBodyLength);
         }
@@ -329,8 +327,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
         try {
             int begin = segmentItem.getSegmentBegin();
             int length = segmentItem.getSegmentLength();
-            String target = new String(msgBytes, begin, length, "UTF-8");
-            return target;
+            return new String(msgBytes, begin, length, "UTF-8");
         } catch (Exception ex) {
             return "";
         }

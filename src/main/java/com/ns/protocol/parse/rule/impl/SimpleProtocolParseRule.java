@@ -189,7 +189,7 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
         Iterator<String> it = bitOperation.getBitOperationMap().keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            BitOperationItem bitOperationItem = (BitOperationItem) bitOperation.getBitOperationMap().get(key);
+            BitOperationItem bitOperationItem = bitOperation.getBitOperationMap().get(key);
             //计算位操作值
             long bitValue = 0;
             if (bitOperationItem.getBitLength() == 0) {
@@ -227,8 +227,7 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
     }
 
     private int parseMsgHeaderLength(ProtocolParseConfig ruleConfig) {
-        int msgMsgHeaderLength = ruleConfig.getHeaderParseConfig().getMsgHeaderLength();
-        return msgMsgHeaderLength;
+        return ruleConfig.getHeaderParseConfig().getMsgHeaderLength();
     }
 
     private int parseMsgBodyLength(ProtocolParseConfig ruleConfig, String documentJson) {

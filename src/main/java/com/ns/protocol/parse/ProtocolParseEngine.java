@@ -10,6 +10,7 @@ import com.ns.protocol.parse.entity.ProtocolMessageBody;
 import com.ns.protocol.parse.entity.ProtocolMessageHeader;
 import com.ns.protocol.parse.rule.IProtocolParseRule;
 import com.ns.protocol.parse.rule.ProtocolParseRuleManager;
+import com.ns.protocol.parse.util.ProtocolParseConstant;
 
 public class ProtocolParseEngine {
 	
@@ -65,6 +66,6 @@ public class ProtocolParseEngine {
     }
 
     static void initExceptionCode() {
-        IpuBaseException.registerCode("com/ns/protocol/parse/exception_messages", true);
+        IpuBaseException.registerCode(ProtocolParseConstant.EXCEPTION_MESSAGES, true);
     }
 }

@@ -46,7 +46,7 @@ public class ProtocolConfig extends AbstractConfig {
         InputStream is = getClass().getClassLoader().getResourceAsStream(CONFIG_FILE);
 
         if (is == null) {
-            IpuUtility.errorCode("PROTOCOL_CONFIG_NOT_EXISTS", new String[]{CONFIG_FILE});
+            IpuUtility.errorCode(ProtocolParseConstant.ErrorCode.PROTOCOL_CONFIG_NOT_EXISTS, new String[]{CONFIG_FILE});
         }
 
         Dom4jHelper dh = new Dom4jHelper(is);

@@ -19,7 +19,7 @@ public class YamlUtil<T> {
         //jar包中的资源文件（配置文件），就不能用传统的相对路径，或者绝对路径，而应该用类加载器。
         InputStream is = YamlUtil.class.getClassLoader().getResourceAsStream(filePath);
         if (is == null) {
-            IpuUtility.errorCode("PARSE_CONFIG_NOT_EXISTS", new String[]{filePath});
+            IpuUtility.errorCode(ProtocolParseConstant.ErrorCode.PARSE_CONFIG_NOT_EXISTS, new String[]{filePath});
         }
         return convertEntity(is, cls);
     }
@@ -49,7 +49,7 @@ public class YamlUtil<T> {
         //jar包中的资源文件（配置文件），就不能用传统的相对路径，或者绝对路径，而应该用类加载器。
         InputStream is = YamlUtil.class.getClassLoader().getResourceAsStream(filePath);
         if (is == null) {
-            IpuUtility.errorCode("PARSE_CONFIG_NOT_EXISTS", new String[]{filePath});
+            IpuUtility.errorCode(ProtocolParseConstant.ErrorCode.PARSE_CONFIG_NOT_EXISTS, new String[]{filePath});
         }
         return convertEntityCustom(is, cls);
     }

@@ -240,7 +240,7 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
             if (bitOperationItem.getParseOperation() != null) {
                 ParseOperation parseOperation = bitOperationItem.getParseOperation();
-                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser("calculate");
+                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser(AtomicProcesserManager.CALCULATE_OPERATION);
                 Object val = atomicProcesser.process(parseOperation, value);
                 result.put(key, val);
             } else {

@@ -178,7 +178,7 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
             if (bitOperationItem.getParseOperation() != null) {
                 ParseOperation parseOperation = bitOperationItem.getParseOperation();
-                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser("calculate");
+                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser(AtomicProcesserManager.CALCULATE_OPERATION);
                 Object val = atomicProcesser.process(parseOperation, value);
                 result.put(key, val);
             } else {
@@ -207,7 +207,7 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
             // 根据位运算值，查找是否需要映射，映射则取出映射的值
             if (bitOperationItem.getParseOperation() != null) {
                 ParseOperation parseOperation = bitOperationItem.getParseOperation();
-                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser("calculate");
+                IAtomicProcesser atomicProcesser = AtomicProcesserManager.takeAtomicProcesser(AtomicProcesserManager.CALCULATE_OPERATION);
                 Object val = atomicProcesser.process(parseOperation, value);
                 result.put(key, val);
             } else {

@@ -215,7 +215,7 @@ public class SimpleProtocolParseRule extends AbstractProtocolParseRule
             if (bitOperationItem.getParseOperation() != null) {
                 ParseOperation parseOperation = bitOperationItem.getParseOperation();
                 IAtomicProcesser atomicProcesser = AtomicProcesserManager
-                        .takeAtomicProcesser("calculate");
+                        .takeAtomicProcesser(AtomicProcesserManager.CALCULATE_OPERATION);
                 Object val = atomicProcesser.process(parseOperation, value);
                 result.put(key, val);
             }

@@ -84,11 +84,11 @@ public class ByteUtil
      * 
      * @param data
      * @param startIndex
-     * @param lenth
+     * @param length
      * @return
      */
-    public static String parseStringFromBytes(byte[] data, int startIndex, int lenth) {
-        return parseStringFromBytes(data, startIndex, lenth, null);
+    public static String parseStringFromBytes(byte[] data, int startIndex, int length) {
+        return parseStringFromBytes(data, startIndex, length, null);
     }
 
     /**
@@ -96,14 +96,14 @@ public class ByteUtil
      * 
      * @param data
      * @param startIndex
-     * @param lenth
+     * @param length
      * @param defaultVal
      * @return
      */
-    public static String parseStringFromBytes(byte[] data, int startIndex, int lenth, String defaultVal) {
+    public static String parseStringFromBytes(byte[] data, int startIndex, int length, String defaultVal) {
         try {
-            byte[] tmp = new byte[lenth];
-            System.arraycopy(data, startIndex, tmp, 0, lenth);
+            byte[] tmp = new byte[length];
+            System.arraycopy(data, startIndex, tmp, 0, length);
             return new String(tmp, ProtocolParseConstant.CHARSET);
         } catch (Exception e) {
             logger.error("字节转String异常：" + e.getMessage(), e);
@@ -151,11 +151,11 @@ public class ByteUtil
      * 
      * @param data
      * @param startIndex
-     * @param lenth
+     * @param length
      * @return
      */
-    public static String parseBcdStringFromBytes(byte[] data, int startIndex, int lenth) {
-        return parseBcdStringFromBytes(data, startIndex, lenth, null);
+    public static String parseBcdStringFromBytes(byte[] data, int startIndex, int length) {
+        return parseBcdStringFromBytes(data, startIndex, length, null);
     }
 
     /**
@@ -163,14 +163,14 @@ public class ByteUtil
      * 
      * @param data
      * @param startIndex
-     * @param lenth
+     * @param length
      * @param defaultVal
      * @return
      */
-    public static String parseBcdStringFromBytes(byte[] data, int startIndex, int lenth, String defaultVal) {
+    public static String parseBcdStringFromBytes(byte[] data, int startIndex, int length, String defaultVal) {
         try {
-            byte[] tmp = new byte[lenth];
-            System.arraycopy(data, startIndex, tmp, 0, lenth);
+            byte[] tmp = new byte[length];
+            System.arraycopy(data, startIndex, tmp, 0, length);
             return BcdUtil.bcdToString(tmp);
         } catch (Exception e) {
             logger.error("字节转bcd异常：" + e.getMessage(), e);

@@ -60,7 +60,7 @@ public class EndianAndBitProcesser implements IAtomicProcesser {
 			case LITTLE: //小端模式
 				switch (mostLeastBit) {
 					case MOST:
-						value = litterAndMost(value);
+						value = littleAndMost(value);
 						break;
 					case LEAST:
 						value = littleAndLeast(value);
@@ -85,8 +85,8 @@ public class EndianAndBitProcesser implements IAtomicProcesser {
 		if (logger.isDebugEnabled()) {
 			logger.debug("bigAndLeast value=" + value);
 		}
-		long intStr = Long.parseLong(String.valueOf(value));
-		String hexStr = Long.toHexString(intStr).toUpperCase();
+		long longValue = Long.parseLong(String.valueOf(value));
+		String hexStr = Long.toHexString(longValue).toUpperCase();
 		int length = hexStr.length();
 		for(int index=0; index<(8-length); index++){
 			hexStr = "0" + hexStr;
@@ -129,9 +129,9 @@ public class EndianAndBitProcesser implements IAtomicProcesser {
 	 * 最低字节放在内存的低位，最高字节放在内存的高位，序号由大到小，数字由小到大。如果把第一个字节看做最大项，则低地址中存放的是最大项，是小端模式。
 	 *
 	 */
-	private Object litterAndMost(Object value){
-		long intStr = Long.parseLong(String.valueOf(value));
-		String hexStr = Long.toHexString(intStr).toUpperCase();
+	private Object littleAndMost(Object value){
+		long longValue = Long.parseLong(String.valueOf(value));
+		String hexStr = Long.toHexString(longValue).toUpperCase();
 		int length = hexStr.length();
 		for(int index=0; index<(8-length); index++){
 			hexStr = "0" + hexStr;
@@ -171,8 +171,8 @@ public class EndianAndBitProcesser implements IAtomicProcesser {
 	 *
 	 */
 	private Object littleAndLeast(Object value){
-		long intStr = Long.parseLong(String.valueOf(value));
-		String hexStr = Long.toHexString(intStr).toUpperCase();
+		long longValue = Long.parseLong(String.valueOf(value));
+		String hexStr = Long.toHexString(longValue).toUpperCase();
 		int length = hexStr.length();
 		for(int index=0; index<(8-length); index++){
 			hexStr = "0" + hexStr;

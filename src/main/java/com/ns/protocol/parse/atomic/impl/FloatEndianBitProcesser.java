@@ -41,7 +41,7 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
         MostLeastEnum mostLeastBit = MostLeastEnum
                 .valueOf((String) operationAttr.get(MOST_LEAST_BIT));
 
-        value = signedEndianAndBitOperation(bigLittleEndian, mostLeastBit, value);
+        value = floatEndianBitOperation(bigLittleEndian, mostLeastBit, value);
         return value;
     }
 
@@ -53,7 +53,7 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      * @param value
      * @return
      */
-    Object signedEndianAndBitOperation(BigLittleEndianEnum bigLittleEndian,
+    Object floatEndianBitOperation(BigLittleEndianEnum bigLittleEndian,
                                        MostLeastEnum mostLeastBit,
                                        Object value) {
         switch (bigLittleEndian) {
@@ -77,7 +77,7 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
                 switch (mostLeastBit) {
                     //最高有效位
                     case MOST:
-                        value = litterAndMost(value);
+                        value = littleAndMost(value);
                         break;
                     //最低有效位
                     case LEAST:
@@ -105,9 +105,9 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
             logger.debug("bigAndLeast value=" + value);
         }
 
-        int intStr = Integer.parseInt(String.valueOf(value));
+        int intValue = Integer.parseInt(String.valueOf(value));
 
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
         int length = hexStr.length();
         for (int index = 0; index < 8 - length; index++) {
             hexStr = "0" + hexStr;
@@ -142,10 +142,10 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      * @param value
      * @return
      */
-    private Object litterAndMost(Object value) {
+    private Object littleAndMost(Object value) {
 
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
 
         int length = hexStr.length();
         for (int index = 0; index < 8 - length; index++) {
@@ -184,8 +184,8 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      */
     private Object littleAndLeast(Object value) {
 
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
 
         int length = hexStr.length();
 
@@ -223,8 +223,8 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      * @return
      */
     private Object bigAndMost(Object value) {
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
         int length = hexStr.length();
         for (int index = 0; index < 8 - length; index++) {
             hexStr = "0" + hexStr;

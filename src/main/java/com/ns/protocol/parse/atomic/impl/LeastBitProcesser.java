@@ -70,8 +70,8 @@ public class LeastBitProcesser implements IAtomicProcesser {
      */
     private Object most(Object value) {
 
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
         int length = hexStr.length();
         for (int index = 0; index < 4 - length; index++) {
             hexStr = "0" + hexStr;
@@ -87,9 +87,9 @@ public class LeastBitProcesser implements IAtomicProcesser {
      * @return
      */
     private Object least(Object value) {
-        int intStr = Integer.parseInt(String.valueOf(value));
+        int intValue = Integer.parseInt(String.valueOf(value));
 
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
 
         int length = hexStr.length();
         for (int index = 0; index < 4 - length; index++) {

@@ -95,7 +95,7 @@ public class SignedEndianAndBitProcesser implements IAtomicProcesser {
                 switch (mostLeastBit) {
                     case MOST:
                         //最高有效位
-                        value = litterAndMost(value);
+                        value = littleAndMost(value);
                         break;
                     case LEAST:
                         //最低有效位
@@ -117,9 +117,9 @@ public class SignedEndianAndBitProcesser implements IAtomicProcesser {
             logger.debug("bigAndLeast value=" + value);
         }
         // 第一步，将数字转换为16进制字符串
-        int intStr = Integer.parseInt(String.valueOf(value));
+        int intValue = Integer.parseInt(String.valueOf(value));
 
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
         int length = hexStr.length();
         for (int index = 0; index < 8 - length; index++) {
             hexStr = "0" + hexStr;
@@ -152,10 +152,10 @@ public class SignedEndianAndBitProcesser implements IAtomicProcesser {
     }
 
 
-    private Object litterAndMost(Object value) {
+    private Object littleAndMost(Object value) {
 
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
 
         int length = hexStr.length();
         for (int index = 0; index < 8 - length; index++) {
@@ -188,8 +188,8 @@ public class SignedEndianAndBitProcesser implements IAtomicProcesser {
 
     private Object littleAndLeast(Object value) {
 
-        int intStr = Integer.parseInt(String.valueOf(value));
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        int intValue = Integer.parseInt(String.valueOf(value));
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
 
         int length = hexStr.length();
 

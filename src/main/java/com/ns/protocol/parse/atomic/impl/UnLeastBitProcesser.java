@@ -65,9 +65,9 @@ public class UnLeastBitProcesser implements IAtomicProcesser {
      * @return
      */
     private Object least(Object value) {
-        int intStr = Integer.parseInt(String.valueOf(value));
+        int intValue = Integer.parseInt(String.valueOf(value));
         // 第一步，将数字转换为16进制字符串
-        String hexStr = Integer.toHexString(intStr).toUpperCase();
+        String hexStr = Integer.toHexString(intValue).toUpperCase();
         int length = hexStr.length();
         for (int index = 0; index < 4 - length; index++) {
             hexStr = "0" + hexStr;

@@ -150,14 +150,14 @@ public class NonstandardProtocolParseRule extends AbstractProtocolParseRule {
                 break;
             case SHORT:
                 // 字段分割处理
-                int lengHex;
+                int lengthShort;
                 if (segmentItem.getSegmentLength() == 0) {
-                    lengHex = ProtocolParseConstant.DataTypeEnum.SHORT.getByteLength();
+                    lengthShort = ProtocolParseConstant.DataTypeEnum.SHORT.getByteLength();
                 } else {
-                    lengHex = Math.min(segmentItem.getSegmentLength(), ProtocolParseConstant.DataTypeEnum.SHORT.getByteLength());
+                    lengthShort = Math.min(segmentItem.getSegmentLength(), ProtocolParseConstant.DataTypeEnum.SHORT.getByteLength());
                 }
                 // 根据类型解析字节数组
-                target = ProtocolParseUtil.segmentToShort(msgBytes, segmentItem.getSegmentBegin(), lengHex);
+                target = ProtocolParseUtil.segmentToShort(msgBytes, segmentItem.getSegmentBegin(), lengthShort);
                 // 执行位操作
                 if (segmentItem.getBitOperation() != null) {
                     target = bitOperation(segmentItem.getBitOperation(), target);

@@ -93,24 +93,24 @@ public class DataCalculateProcesser implements IAtomicProcesser {
 			break;
 		}
 		
-		int domLength = getDombit(dParam);// 设置的精度长度
-		int valueLength = getDombit(value);// 需计算的值精度长度
+		int paramLength = getDecimalLength(dParam);// 设置的精度长度
+		int valueLength = getDecimalLength(value);// 需计算的值精度长度
 		
-		if (domLength < valueLength) {
-			value = calculetDomResult(value, domLength+1);
+		if (paramLength < valueLength) {
+			value = truncateDecimal(value, paramLength+1);
 		}
 		
 		return value;
 	}
 
-	private Object calculetDomResult(Object number, int dombit) {
+	private Object truncateDecimal(Object number, int decimalLength) {
 		String numberStr = String.valueOf(number);
 		int index = numberStr.indexOf(".");// 获取小数点位置
 
-		return numberStr.substring(0, index + dombit + 1);// 只保留设置精度的长度
+		return numberStr.substring(0, index + decimalLength + 1);// 只保留设置精度的长度
 	}
 	
-	private int getDombit(Object number) {
+	private int getDecimalLength(Object number) {
 		int length = 0;
 		try {
 			String numberStr = number.toString();
@@ -125,7 +125,7 @@ public class DataCalculateProcesser implements IAtomicProcesser {
 				length = numberStr.length() - numberStr.indexOf(".") - 1;// 剔除小数点位置获取设置精度的长度
 			}
 		} catch (Exception ex) {
-			logger.debug("getDombit error=" + ex.getLocalizedMessage());
+			logger.debug("getDecimalLength error=" + ex.getLocalizedMessage());
 		}
 		return length;
 

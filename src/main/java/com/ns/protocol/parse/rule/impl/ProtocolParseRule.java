@@ -29,10 +29,6 @@ public class ProtocolParseRule extends AbstractProtocolParseRule {
      */
     private static ThreadLocal<Integer> headLengthThreadLocal = ThreadLocal.withInitial(() -> 0);
 
-    static {
-        headLengthThreadLocal.set(0);
-    }
-
     public ProtocolParseRule(ProtocolParseConfig config) {
         super(config);
     }

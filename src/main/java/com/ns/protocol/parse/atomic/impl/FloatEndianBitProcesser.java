@@ -54,8 +54,8 @@ public class FloatEndianBitProcesser implements IAtomicProcesser {
      * @return
      */
     Object floatEndianBitOperation(BigLittleEndianEnum bigLittleEndian,
-                                       MostLeastEnum mostLeastBit,
-                                       Object value) {
+                                   MostLeastEnum mostLeastBit,
+                                   Object value) {
         switch (bigLittleEndian) {
             //大端序
             case BIG:
